@@ -126,9 +126,9 @@ public class AdmobBackfill2InterstitialProvider extends InterstitialProvider
             }
 
             @Override
-            public void onAdFailedToLoad( int i )
+            public void onAdFailedToLoad( int errorCode )
             {
-                logDebug( "onAdFailedToLoad with error: " + i );
+                logDebug( "onAdFailedToLoad with error: " + errorCode );
                 onInterstitialFailedToLoad();
             }
 

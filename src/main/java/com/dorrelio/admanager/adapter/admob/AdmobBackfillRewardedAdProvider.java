@@ -124,9 +124,9 @@ public class AdmobBackfillRewardedAdProvider extends RewardedAdProvider
             }
 
             @Override
-            public void onRewardedAdFailedToLoad( int i )
+            public void onRewardedAdFailedToLoad( int errorCode )
             {
-                logDebug( "onRewardedAdFailedToLoad with error: " + i );
+                logDebug( "onRewardedAdFailedToLoad with error: " + errorCode );
                 AdmobBackfillRewardedAdProvider.this.onRewardedAdFailedToLoad();
             }
         };
@@ -163,9 +163,9 @@ public class AdmobBackfillRewardedAdProvider extends RewardedAdProvider
             }
 
             @Override
-            public void onRewardedAdFailedToShow( int adError )
+            public void onRewardedAdFailedToShow( int errorCode )
             {
-                logDebug( "onRewardedAdFailedToShow with error: " + adError );
+                logDebug( "onRewardedAdFailedToShow with error: " + errorCode );
                 AdmobBackfillRewardedAdProvider.this.onRewardedAdFailedToShow();
             }
         };

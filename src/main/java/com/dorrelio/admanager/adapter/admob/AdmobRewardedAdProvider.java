@@ -135,9 +135,9 @@ public class AdmobRewardedAdProvider extends RewardedAdProvider {
 			}
 			
 			@Override
-			public void onRewardedAdFailedToLoad(int i) {
+			public void onRewardedAdFailedToLoad(int errorCode) {
 				// The error code is only logged and is not passed on.
-				logDebug("onRewardedAdFailedToLoad with error: " + i);
+				logDebug("onRewardedAdFailedToLoad with error: " + errorCode);
 				AdmobRewardedAdProvider.this.onRewardedAdFailedToLoad();
 			}
 		};
@@ -167,8 +167,8 @@ public class AdmobRewardedAdProvider extends RewardedAdProvider {
 			}
 			
 			@Override
-			public void onRewardedAdFailedToShow(int i) {
-				logDebug("onRewardedAdFailedToShow with error: " + i);
+			public void onRewardedAdFailedToShow(int errorCode) {
+				logDebug("onRewardedAdFailedToShow with error: " + errorCode);
 				AdmobRewardedAdProvider.this.onRewardedAdFailedToShow();
 			}
 		};

@@ -22,7 +22,7 @@ public class FacebookBackfill2RewardedAdProvider extends RewardedAdProvider {
 	private static final int EXPIRATION_DELAY_MILLIS = 60 * 60 * 1000;
 	
 	private Activity m_activity = null;
-	private String m_adUnit = null;
+	private String m_adPlacement = null;
 	private RewardedVideoAd m_rewardedAd = null;
 	private Handler m_expirationHandler = null;
 	private Runnable m_onAdExpiredRunnable = null;
@@ -37,9 +37,9 @@ public class FacebookBackfill2RewardedAdProvider extends RewardedAdProvider {
 		logDebugSecret("initialize with: " + json.toString());
 		if (json.has("rewarded_placement")) {
 			try {
-				m_adUnit = json.getString("rewarded_placement");
+				m_adPlacement = json.getString("rewarded_placement");
 				
-				if (m_adUnit != null) {
+				if (m_adPlacement != null) {
 					m_activity = activity;
 					// new Handler() binds to the calling thread's Looper. The expiry runnable runs
 					// on that thread.
@@ -60,7 +60,7 @@ public class FacebookBackfill2RewardedAdProvider extends RewardedAdProvider {
 	@Override
 	public void fetchAd() {
 		// Does nothing until initialize has stored both a placement and an activity.
-		if (m_adUnit != null && m_activity != null) {
+		if (m_adPlacement != null && m_activity != null) {
 			try {
 				logDebug("fetchAd");
 				onRewardedAdLoading();
@@ -73,7 +73,7 @@ public class FacebookBackfill2RewardedAdProvider extends RewardedAdProvider {
 				}
 				
 				// setup a new ad
-				m_rewardedAd = new RewardedVideoAd(m_activity, m_adUnit);
+				m_rewardedAd = new RewardedVideoAd(m_activity, m_adPlacement);
 				m_rewardedAd.setAdListener(getAdListener());
 				
 				// start loading the ad
